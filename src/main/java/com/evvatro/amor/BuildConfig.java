@@ -1,0 +1,5 @@
+package com.evvatro.amor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
