@@ -519,10 +519,11 @@ public class Resultado extends SherlockActivity {
 		// clamps below are needed to keep the result in 17..100.
 		int factor = (int) Math.abs((v1 - v2));
 		factor = factor + peso;
-		// A factor just over 100 becomes 100 - 2*peso, so with peso 6 a raw 104 turns into 88;
-		// above 110 it is pinned at 100, and anything under 17 is raised to 17.
+		// A factor just over 100 becomes 100 - 2*peso, so with peso 6 a raw 104 turns into 88, and
+		// no more than 100 with a negative peso; above 110 it is pinned at 100, and anything under
+		// 17 is raised to 17.
 		if(factor > 100 && factor <= 110)
-			factor = 100 - (peso*2);
+			factor = Math.min(100, 100 - (peso*2));
 		else if (factor > 110) {
 			factor = 100;
 		}else if(factor < 17)

@@ -92,7 +92,7 @@ public class Progreso extends AsyncTask<Void, Integer, Void> {
 				count = 0;
 
 				// A result of 70 takes 70 steps of 50 ms, about 3.5 seconds, and the last text
-				// shown is 69%.
+				// shown is 70%. Each step posts the value it reached, not the shared counter.
 				while (count < resultado) {
 						
 						try {
@@ -100,15 +100,15 @@ public class Progreso extends AsyncTask<Void, Integer, Void> {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						count++;
+						final int mostrado = count;
 						compatibilidad.post(new Runnable() {
 
 							@Override
 							public void run() {
-								compatibilidad.setText(String.valueOf(count)+"%");
+								compatibilidad.setText(String.valueOf(mostrado)+"%");
 							}
 						});
-						
-						count++;
 					
 					
 				}
