@@ -60,18 +60,22 @@ public class ResultadoTest {
 
 	/** Opens Resultado for Ana (rat) and Pablo (ox), a score of 17, and waits for its animation and image. */
 	private void abrirTerminado() throws InterruptedException {
+		abrir();
+		esperarTerminado(true);
+	}
+
+	private void abrir() {
 		prefs().edit().putString("Nombre1", "Ana").putString("Nombre2", "Pablo")
 				.putInt("positionPerfil", 0).putInt("positionCandidato", 1).commit();
 		controller = Robolectric.buildActivity(Resultado.class).setup();
-		esperarTerminado();
 	}
 
-	private void esperarTerminado() throws InterruptedException {
+	private void esperarTerminado(final boolean conImagen) throws InterruptedException {
 		resultado = controller.get();
 		final TextView porcentaje = (TextView) resultado.findViewById(R.id.tvCompatibilidad);
 		// The drawn image is a mutable copy of corazon_final.
 		esperar(() -> "17%".equals(porcentaje.getText().toString())
-				&& ((BitmapDrawable) resultado.corazones.getDrawable()).getBitmap().isMutable());
+				&& (!conImagen || ((BitmapDrawable) resultado.corazones.getDrawable()).getBitmap().isMutable()));
 	}
 
 	private String mensaje(String nombre2, int cadena) {
@@ -122,10 +126,9 @@ public class ResultadoTest {
 	@Test
 	public void withoutExternalStorageTheImageIsNotSaved() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		controller = Robolectric.buildActivity(Resultado.class).setup();
+		abrir();
+		esperarTerminado(false);
 		esperar(() -> "Error guardando imagen".equals(ShadowToast.getTextOfLatestToast()));
-		final TextView porcentaje = (TextView) controller.get().findViewById(R.id.tvCompatibilidad);
-		esperar(() -> porcentaje.getText().length() > 0 && porcentaje.getText().toString().equals(controller.get().calcularCompatibilidad() + "%"));
 	}
 
 	@Test
@@ -167,7 +170,7 @@ public class ResultadoTest {
 		assertEquals("17%", ((TextView) otra.findViewById(R.id.tvCompatibilidad)).getText().toString());
 		assertEquals(View.VISIBLE, otra.findViewById(R.id.bRepetir).getVisibility());
 		assertEquals(View.INVISIBLE, otra.findViewById(R.id.tvEspera).getVisibility());
-		esperarTerminado();
+		esperarTerminado(true);
 	}
 
 	private int puntuacion(String nombre1, String nombre2, int posicion1, int posicion2) {
