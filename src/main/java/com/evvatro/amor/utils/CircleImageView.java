@@ -19,6 +19,7 @@ public class CircleImageView extends ImageView {
 
 	private final Paint pincel = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix escala = new Matrix();
+	private Bitmap imagen;
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,11 +34,14 @@ public class CircleImageView extends ImageView {
 			return;
 		}
 		Bitmap bm = ((BitmapDrawable) d).getBitmap();
-		BitmapShader shader = new BitmapShader(bm, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		// The shader is made once per bitmap, not on every draw.
+		if (bm != imagen) {
+			imagen = bm;
+			pincel.setShader(new BitmapShader(bm, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+		}
 		escala.setScale((float) lado / bm.getWidth(), (float) lado / bm.getHeight());
 		escala.postTranslate((getWidth() - lado) / 2f, (getHeight() - lado) / 2f);
-		shader.setLocalMatrix(escala);
-		pincel.setShader(shader);
+		pincel.getShader().setLocalMatrix(escala);
 		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, lado / 2f, pincel);
 	}
 }
