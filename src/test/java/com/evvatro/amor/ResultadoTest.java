@@ -78,6 +78,10 @@ public class ResultadoTest {
 				&& (!conImagen || ((BitmapDrawable) resultado.corazones.getDrawable()).getBitmap().isMutable()));
 	}
 
+	private File imagenGuardada() {
+		return new File(resultado.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()), "LoveTest.jpeg");
+	}
+
 	private String mensaje(String nombre2, int cadena) {
 		return "Ana " + texto(R.string.cadena1) + " " + nombre2 + " " + texto(cadena);
 	}
@@ -108,7 +112,7 @@ public class ResultadoTest {
 	@Test
 	public void theMessageImageIsSavedAndShown() throws Exception {
 		abrirTerminado();
-		File f = new File(resultado.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()), "LoveTest.jpeg");
+		File f = imagenGuardada();
 		byte[] jpeg = Files.readAllBytes(f.toPath());
 		Bitmap guardada = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
 		assertEquals(480, guardada.getWidth());
@@ -140,7 +144,7 @@ public class ResultadoTest {
 		Intent envio = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, envio.getAction());
 		assertEquals("image/jpeg", envio.getType());
-		File f = new File(resultado.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()), "LoveTest.jpeg");
+		File f = imagenGuardada();
 		assertEquals(Uri.parse("file://" + f.getAbsolutePath()), envio.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(mensaje("Pablo", R.string.cadena2), envio.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(texto(R.string.subjectmail), envio.getStringExtra(Intent.EXTRA_SUBJECT));
