@@ -69,6 +69,8 @@ public class CandidatoTest {
 	@Test
 	public void aBirthDateAndARotationKeepTheSign() {
 		ActivityController<Candidato> controller = Robolectric.buildActivity(Candidato.class).setup();
+		elegirFecha(controller.get(), 1991, 0, 20);
+		assertEquals(6, seleccionado(controller.get()));
 		assertEquals("2-10-1991", elegirFecha(controller.get(), 1991, 1, 10));
 		assertEquals(6, seleccionado(controller.get()));
 		controller.recreate();

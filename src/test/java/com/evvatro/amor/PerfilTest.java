@@ -134,11 +134,13 @@ public class PerfilTest {
 		elegirFecha(perfil, 1990, 5, 15);
 		assertEquals(6, seleccionado(perfil));
 		assertEquals(6, prefs().getInt("positionPerfil", -1));
-		// January and February days 1 to 10 belong to the year before; later days do not.
+		// All of January and February days 1 to 10 belong to the year before; later days do not.
 		elegirFecha(perfil, 1990, 1, 10);
 		assertEquals(5, seleccionado(perfil));
-		elegirFecha(perfil, 1990, 0, 20);
+		elegirFecha(perfil, 1990, 1, 11);
 		assertEquals(6, seleccionado(perfil));
+		elegirFecha(perfil, 1990, 0, 20);
+		assertEquals(5, seleccionado(perfil));
 		elegirFecha(perfil, 1900, 0, 1);
 		assertEquals(11, seleccionado(perfil));
 	}

@@ -55,7 +55,7 @@ public class Candidato extends SherlockActivity {
 	private String nombre2;
 	private AdView adView;
 
-	private static RelativeLayout base;
+	private RelativeLayout base;
 	private int day;
 	private int month;
 	private int year;
@@ -121,10 +121,10 @@ public class Candidato extends SherlockActivity {
 
 		gridview.setAdapter(new GridAdapter(this, R.layout.grid_item, listaSignos));
 		// A saved sign is reapplied only when the activity is recreated; a fresh launch starts
-		// with nothing selected. Without a stored value, the first read falls back to index 0 and
-		// the second to -1.
+		// with nothing selected, and so does a recreation before any sign was stored.
 		if(savedInstanceState!= null){
-			listaSignos.get(preferencias.getInt("positionCandidato", 0)).setEstado(true);
+			if (preferencias.contains("positionCandidato"))
+				listaSignos.get(preferencias.getInt("positionCandidato", 0)).setEstado(true);
 			((BaseAdapter) gridview.getAdapter()).notifyDataSetChanged();
 			currentPos = preferencias.getInt("positionCandidato", -1);
 		}
@@ -295,7 +295,7 @@ public class Candidato extends SherlockActivity {
 			Integer zodiacPosition = (year - DATE_INI_HOROSCOPE) % 12;
 			Integer mm = month + 1;
 			// Dates up to February 10th still belong to the previous Chinese year
-			if (mm <= 2 && day <= 10)
+			if (mm == 1 || (mm == 2 && day <= 10))
 				zodiacPosition = (zodiacPosition + 11) % 12;
 			Log.v("Zodiac position", Integer.toString(zodiacPosition));
 			changeSelectedItem(zodiacPosition, true);

@@ -55,10 +55,10 @@ public class Perfil extends SherlockActivity {
 	private Integer currentPos=-1;
 	private AdView adView;
 	/**
-	 * Static so the click listeners and changeSelectedItem can reach it for the window token when
-	 * hiding the keyboard; each onCreate reassigns it.
+	 * Read by the click listeners and changeSelectedItem for the window token when hiding the
+	 * keyboard; each onCreate reassigns it.
 	 */
-	private static RelativeLayout base;
+	private RelativeLayout base;
 	
 	private static final int DATE_INI_HOROSCOPE = 1900;
 	private static final int DATE_PICKER_ID = 1110;
@@ -278,12 +278,11 @@ public class Perfil extends SherlockActivity {
             //Calculamos nuestro signo en caso de haber cambiado la fecha
             //El primer signo zodiacal es "rata" de ahí que desde 1900, el mismo valor sea rata
             Integer zodiacPosition = ((year - DATE_INI_HOROSCOPE) % 12 + 12) % 12; //Indice en listaSignos
-            // DatePicker months are 0-based, so mm is the calendar month 1..12; the shift to the
-            // previous sign only looks at January or February days 1 to 10, so a later January
-            // date keeps the year's sign.
+            // DatePicker months are 0-based, so mm is the calendar month 1..12; all of January and
+            // February days 1 to 10 take the previous sign.
             Integer mm = month + 1;
-            if(mm <= 2 && day <= 10){
-                //Para los primeros días de enero y febrero se necesita seleccionar el anterior signo
+            if(mm == 1 || (mm == 2 && day <= 10)){
+                //Para enero y los primeros días de febrero se necesita seleccionar el anterior signo
                 zodiacPosition = ((zodiacPosition-1) % 12 + 12) % 12;
             }
             Log.v("Zodiac position", Integer.toString(zodiacPosition));
