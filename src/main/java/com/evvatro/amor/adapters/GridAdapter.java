@@ -65,8 +65,7 @@ public class GridAdapter extends ArrayAdapter<SignoZodiaco> {
         // The bitmap is decoded at most once per position; this lookup runs before the empty-list
         // check, so with an empty list it would fail on get(position).
         if(imagenesEscaladas.get(position)==null){
-            final Bitmap decodeSampledBitmapFromResourceMEMORY_CACHE = BitmapUtils.decodeSampledBitmapFromResource(c.getResources(), listaSignos.get(position).getImagen(), 100, 0);
-            imagenesEscaladas.put(position, decodeSampledBitmapFromResourceMEMORY_CACHE);
+            imagenesEscaladas.put(position, BitmapUtils.decodeSampledBitmapFromResource(c.getResources(), listaSignos.get(position).getImagen(), 100, 0));
         }
 
         if (listaSignos.size() <= 0) {
