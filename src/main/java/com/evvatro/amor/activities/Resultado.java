@@ -94,7 +94,6 @@ public class Resultado extends SherlockActivity {
 			@Override
 			public void onClick(View v) {
 				final String mensjaedeamor = getTextToShare();
-				final String mensam = mensjaedeamor;
 				// When an ad is loaded, the toast waits until it is closed, and a fresh
 				// interstitial is requested because the shown one cannot be shown again.
 				if (interstitial != null && interstitial.isLoaded()) {
@@ -103,7 +102,7 @@ public class Resultado extends SherlockActivity {
 		                	loadIntersticial(getSharedPreferences(
 		        					"MisPreferencias",
 		        					getApplicationContext().MODE_PRIVATE));
-		                	Toast.makeText(c, mensam, Toast.LENGTH_LONG).show();
+		                	Toast.makeText(c, mensjaedeamor, Toast.LENGTH_LONG).show();
 		                }
 		            });
 					interstitial.show();
