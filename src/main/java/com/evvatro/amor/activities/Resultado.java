@@ -93,7 +93,7 @@ public class Resultado extends SherlockActivity {
 
 			@Override
 			public void onClick(View v) {
-				final String mensjaedeamor = getTextToShare();
+				final String mensajeDeAmor = getTextToShare();
 				// When an ad is loaded, the toast waits until it is closed, and a fresh
 				// interstitial is requested because the shown one cannot be shown again.
 				if (interstitial != null && interstitial.isLoaded()) {
@@ -102,7 +102,7 @@ public class Resultado extends SherlockActivity {
 		                	loadIntersticial(getSharedPreferences(
 		        					"MisPreferencias",
 		        					getApplicationContext().MODE_PRIVATE));
-		                	Toast.makeText(c, mensjaedeamor, Toast.LENGTH_LONG).show();
+		                	Toast.makeText(c, mensajeDeAmor, Toast.LENGTH_LONG).show();
 		                }
 		            });
 					interstitial.show();
@@ -111,7 +111,7 @@ public class Resultado extends SherlockActivity {
 					loadIntersticial(getSharedPreferences(
 	    					"MisPreferencias",
 	    					getApplicationContext().MODE_PRIVATE));
-					Toast.makeText(c, mensjaedeamor, Toast.LENGTH_LONG).show();
+					Toast.makeText(c, mensajeDeAmor, Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -268,41 +268,41 @@ public class Resultado extends SherlockActivity {
 				getApplicationContext().MODE_PRIVATE);
 		String nom1 = preferencias.getString("Nombre1", "Juan");
 		String nom2 = preferencias.getString("Nombre2", "Maria");
-		final String mensjaedeamor;
+		final String mensajeDeAmor;
 		// Each range is half-open on the upper side; a score of 99 or more, including the clamped
 		// 100, falls to the last message.
 		if (resultado < 24) {
-			mensjaedeamor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
+			mensajeDeAmor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
 					+ " " + getString(R.string.cadena2);
 		} else if (24 <= resultado && resultado < 41) {
-			mensjaedeamor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
+			mensajeDeAmor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
 					+ " " + getString(R.string.cadena3);
 		} else if (41 <= resultado && resultado < 61) {
-			mensjaedeamor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
+			mensajeDeAmor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
 					+ " " + getString(R.string.cadena4);
 		} else if (61 <= resultado && resultado < 71) {
-			mensjaedeamor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
+			mensajeDeAmor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
 					+ " " + getString(R.string.cadena5);
 		} else if (71 <= resultado && resultado < 81) {
-			mensjaedeamor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
+			mensajeDeAmor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
 					+ " " + getString(R.string.cadena6);
 		} else if (81 <= resultado && resultado < 85) {
-			mensjaedeamor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
+			mensajeDeAmor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
 					+ " " + getString(R.string.cadena7);
 		} else if (85 <= resultado && resultado < 92) {
-			mensjaedeamor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
+			mensajeDeAmor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
 					+ " " + getString(R.string.cadena8);
 		} else if (92 <= resultado && resultado < 97) {
-			mensjaedeamor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
+			mensajeDeAmor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
 					+ " " + getString(R.string.cadena9);
 		} else if (97 <= resultado && resultado < 99) {
-			mensjaedeamor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
+			mensajeDeAmor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
 					+ " " + getString(R.string.cadena10);
 		} else {
-			mensjaedeamor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
+			mensajeDeAmor = nom1 + " " + getString(R.string.cadena1) + " " + nom2
 					+ " " + getString(R.string.cadena11);
 		}
-		return mensjaedeamor;
+		return mensajeDeAmor;
 	}
 	
 	private void loadIntersticial(SharedPreferences preferencias){
