@@ -382,8 +382,6 @@ public class Resultado extends SherlockActivity {
 				editor.putInt("adunit", 0);
 			}
 			editor.commit();
-			// This AdView is replaced a few lines below before it is used.
-			adView = new AdView(this);
 			String resad;
 			if(ad.isAppeiros()){
 				resad = ad.getAppeirosad();
