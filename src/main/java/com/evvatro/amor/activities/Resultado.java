@@ -212,8 +212,8 @@ public class Resultado extends SherlockActivity {
         c.drawBitmap(bm, 0, 0, paint);
 		Typeface tf = Typeface.createFromAsset(getAssets(),
 				"fonts/cuteas.ttf");
-		float MYTEXTSIZE1 = (float) 36.0;
-		float MYTEXTSIZE2 = (float) 85.0;
+		float MYTEXTSIZE1 = 36f;
+		float MYTEXTSIZE2 = 85f;
 		// espacio mediante un factor de px
 		float scale = getResources().getDisplayMetrics().density;
 		// Converts dp to px, rounding to the nearest pixel; with 36 dp at density 2.0 this gives
@@ -238,10 +238,10 @@ public class Resultado extends SherlockActivity {
 		// The text width is 7/8 of the bitmap, and the translate below offsets it by 1/16 so it
 		// sits centered.
 		StaticLayout sl = new StaticLayout(finale, textPaint, bm.getWidth()
-				- bm.getWidth() / 8, Layout.Alignment.ALIGN_CENTER, (float) 0.5 * scale,
-				(float) 12.00, true);
+				- bm.getWidth() / 8, Layout.Alignment.ALIGN_CENTER, 0.5f * scale,
+				12f, true);
 
-		c.translate(bm.getWidth() / 16, (float) 25.0 * scale + (float) 0.5);
+		c.translate(bm.getWidth() / 16, 25f * scale + 0.5f);
 		sl.draw(c);
 
 		// dibuja porcentaje
@@ -251,11 +251,11 @@ public class Resultado extends SherlockActivity {
 		textPaint2.setTextSize(textSizePx2);
 		textPaint2.setColor(getResources().getColor(R.color.blanco));
 		StaticLayout sl2 = new StaticLayout(rest, textPaint2, bm.getWidth(),
-				Layout.Alignment.ALIGN_CENTER, (float) 0.5 * scale, (float) 12.00, true);
+				Layout.Alignment.ALIGN_CENTER, 0.5f * scale, 12f, true);
 		// The translation adds to the earlier one, so the percentage is placed relative to the
 		// phrase offset and not to the bitmap's top.
-		c.translate((float) 0.0, bm.getHeight() * 1 / 2
-				- ((float) 5.0 * scale + (float) 0.5)
+		c.translate(0f, bm.getHeight() / 2
+				- (5f * scale + 0.5f)
 				* 6);
 		sl2.draw(c);
 
